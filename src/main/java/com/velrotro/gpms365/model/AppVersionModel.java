@@ -2,7 +2,13 @@ package com.velrotro.gpms365.model;
 
 import android.support.annotation.NonNull;
 
+import com.google.gson.Gson;
+import com.velrotro.gpms365.AIOApplication;
+import com.velrotro.gpms365.core.version.CheckAppVersionResponse;
 import com.velrotro.gpms365.service.HttpConfig;
+import com.xuexiang.xupdate.XUpdate;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -10,9 +16,12 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+
 public class AppVersionModel {
 
     private static String TAG = AppVersionModel.class.getSimpleName();
+    private static final String CHECK_APP_VERSION_PATH = "/api/app/version";
     private static Disposable mCheckoutAppVersionDisposable;
 
     public interface Callback {
@@ -52,7 +61,28 @@ public class AppVersionModel {
             return;
         }
 
+        String url = HttpConfig.getApiDomain() + CHECK_APP_VERSION_PATH;
         if (callback.callNewVersionCheck()) {
+            XUpdate.newBuild(AIOApplication.getInstance()).updateUrl(url).update();
+        } else {
+            OkHttpUtils.post().url(url).build().execute(new StringCallback() {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    callback.onError(e.getMessage());
+                }
+
+                @Override
+                public void onResponse(String response, int id) {
+                    CheckAppVersionResponse result = new Gson().fromJson(response, CheckAppVersionResponse.class);
+                    if (!"0000".equals(result.getStatus())) {
+                        callback.onWebMaintenance();
+                    } else if (result.isNeedUpdate()) {
+                        callback.onUpgrade(result.getApkUrl());
+                    } else {
+                        callback.onSuccess(getAppVersion());
+                    }
+                }
+            });
         }
     }
 
