@@ -105,7 +105,7 @@ public class AppTest {
     public void callbackHearsEachAnswerAndWaitsForTheApiDomain() throws Exception {
         check(false);
         pointAt();
-        for (String body : new String[]{SAME_VERSION, String.format(NEW_VERSION, "u"), "{'code':'x'}", null}) {
+        for (String body : new String[]{SAME_VERSION, String.format(NEW_VERSION, "u"), "{'code':'x'}", "{}", null}) {
             serve(body);
             int answered = mAnswers.size();
             if (answered > 0) {
@@ -113,7 +113,7 @@ public class AppTest {
             }
             waitFor(() -> mAnswers.size() > answered);
         }
-        assertEquals(List.of("success 1.13.10608", "upgrade u", "maintenance", "error"), mAnswers);
+        assertEquals(List.of("success 1.13.10608", "upgrade u", "maintenance", "maintenance", "error"), mAnswers);
     }
 
     @Test

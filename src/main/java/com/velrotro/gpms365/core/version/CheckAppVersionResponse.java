@@ -17,11 +17,11 @@ public class CheckAppVersionResponse implements Serializable {
     private ArrayList<DeviceVersion> data;
 
     /**
-     * Maps the server success code "common.success" to "0000"; any other code is returned
-     * unchanged.
+     * Maps the server success code "common.success" to "0000"; any other code (null when
+     * missing) is returned unchanged.
      */
     public String getStatus() {
-        return (code.equals("common.success")) ?
+        return ("common.success".equals(code)) ?
                 "0000" : code;
     }
 
