@@ -174,7 +174,7 @@ public class AIOApplication extends Application {
         Locale cacheLocale;
         // Configuration.getLocales() exists only from API 24. Older releases expose a single
         // locale field instead.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cacheLocale = config.getLocales().get(0);
         } else {
             cacheLocale = config.locale;
