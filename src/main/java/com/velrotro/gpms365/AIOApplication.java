@@ -98,8 +98,8 @@ public class AIOApplication extends Application {
         // hold a "navigationHost" string. Otherwise these lookups throw, and the exception is
         // raised during onCreate.
         JsonObject hostMap = new Gson().fromJson(BuildConfig.HOST_MAP, JsonObject.class);
-        JsonObject navhosturl = hostMap.getAsJsonObject(BuildConfig.FLAVOR);
-        String navigationHost = navhosturl.getAsJsonPrimitive("navigationHost").getAsString();
+        JsonObject flavorHosts = hostMap.getAsJsonObject(BuildConfig.FLAVOR);
+        String navigationHost = flavorHosts.getAsJsonPrimitive("navigationHost").getAsString();
         HttpConfig.setNavigationUrl(navigationHost);
     }
 
